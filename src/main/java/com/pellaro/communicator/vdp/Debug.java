@@ -26,8 +26,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Demo client that connects to a fixed host and port, prints every inbound message, then announces
- * a virtual kettle and sends a few sample notifications.
+ * Demo client that connects to the host and port given by the system properties vdp.host and
+ * vdp.port (a fixed address by default), prints every inbound message, then announces a virtual
+ * kettle and sends a few sample notifications.
  */
 public class Debug implements Receiver<InboundMessage> {
 
@@ -40,7 +41,8 @@ public class Debug implements Receiver<InboundMessage> {
         // A failed connect or start is only printed; the constructor still returns, and later
         // sends in main run on an unconnected communicator.
         try {
-            this.communicator.connect(new InetSocketAddress("192.168.105.60", 8999));
+            this.communicator.connect(new InetSocketAddress(System.getProperty("vdp.host", "192.168.105.60"),
+                    Integer.getInteger("vdp.port", 8999)));
             this.communicator.start();
         } catch (IOException e) {
             e.printStackTrace();

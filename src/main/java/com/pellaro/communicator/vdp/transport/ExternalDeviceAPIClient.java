@@ -169,6 +169,10 @@ public final class ExternalDeviceAPIClient implements Observer, Receiver<byte[]>
                 System.arraycopy(unit, 0, bytes, bytes.length - unit.length, unit.length);
             }
 
+            // Cleared before decoding, so a line that fails to decode cannot leave the pending
+            // bytes to be read again in front of the next chunk.
+            this.buffer.clear();
+
             int offset = 0;
             int position = 0;
 
@@ -181,8 +185,6 @@ public final class ExternalDeviceAPIClient implements Observer, Receiver<byte[]>
                     offset = position + 1;
                 }
             }
-
-            this.buffer.clear();
 
             // If the data does not end in a newline, the bytes after the last one are kept for the
             // next chunk; in "abc\nd", "d" is kept.
