@@ -29,9 +29,10 @@ public final class Event extends ValueDescription implements Serializable {
 	 * super.decorate fills the inherited fields on the same builder; its return value is ignored
 	 * and this builder is returned with the description added.
 	 */
-	protected Event.Builder decorate(final Event.Builder builder) {
+	@Override
+	protected Event.Builder decorate(final ValueDescription.Builder builder) {
 		super.decorate(builder);
-		return builder.setDescription(description);
+		return ((Event.Builder) builder).setDescription(description);
 	}
 	
 	/**

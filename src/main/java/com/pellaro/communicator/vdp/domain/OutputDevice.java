@@ -290,10 +290,10 @@ public class OutputDevice extends Device
     * The parent fills in its fields first; then the output fields are copied, so a builder from
     * toBuilder() rebuilds an equal device.
     */
-   protected Builder decorate(Builder builder)
+   @Override
+   protected Builder decorate(Device.Builder builder)
    {
-      super.decorate(builder);
-      return builder.setOutputType(this.type).
+      return ((Builder)super.decorate(builder)).setOutputType(this.type).
          setGroups(this.groups).
          setMoveSupported(this.moveSupported).
          setSyncSupported(this.syncSupported).

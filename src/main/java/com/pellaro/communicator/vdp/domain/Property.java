@@ -100,10 +100,10 @@ public final class Property extends ValueDescription implements Serializable
    public boolean isReadOnly() { return Boolean.TRUE.equals(readOnly); }
 
    @SuppressWarnings("WeakerAccess")
-   protected Builder decorate(final Builder builder)
+   @Override
+   protected Builder decorate(final ValueDescription.Builder builder)
    {
-      super.decorate(builder);
-      return builder.
+      return ((Builder)super.decorate(builder)).
          setReadOnly(this.readOnly);
    }
 

@@ -56,9 +56,9 @@ public final class ShadowDevice extends OutputDevice {
    * Copies this instance's fields onto the builder after the parent's fields, so toBuilder keeps
    * kind and the end-contacts flag.
    */
-  protected Builder decorate(final Builder builder) {
-    super.decorate(builder);
-    return builder.setKind(kind).setReportEndContacts(reportEndContacts);
+  @Override
+  protected Builder decorate(final Device.Builder builder) {
+    return ((Builder) super.decorate(builder)).setKind(kind).setReportEndContacts(reportEndContacts);
   }
 
   @Override

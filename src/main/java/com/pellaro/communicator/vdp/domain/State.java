@@ -30,9 +30,9 @@ public final class State extends ValueDescription implements Serializable {
   /**
    * Adds the description after the parent's fields so toBuilder gives a full copy.
    */
-  protected Builder decorate(final Builder builder) {
-    super.decorate(builder);
-    return builder.setDescription(description);
+  @Override
+  protected Builder decorate(final ValueDescription.Builder builder) {
+    return ((Builder) super.decorate(builder)).setDescription(description);
   }
 
   @Override

@@ -175,7 +175,7 @@ public final class TCPSocketClient extends Observable {
    */
   public void disconnect() throws IOException {
     synchronized (stateLock) {
-      if (!isConnected()) {
+      if (!isConnected() && !isConnectionEstablished()) {
         throw new IllegalStateException(
             "Must be connected to perform disconnect operation.");
       }

@@ -120,12 +120,15 @@ public final class ExternalDeviceAPIClient implements Observer, Receiver<byte[]>
 
             switch (message.getType()) {
                 case CONNECTION_ESTABLISHED:
-                    // Replays the VDC init before the per-device inits under the same lock that
-                    // send uses, so a concurrent send cannot change the stored set halfway.
+                    // Replays the VDC init, if one was sent, before the per-device inits under the
+                    // same lock that send uses, so a concurrent send cannot change the stored set
+                    // halfway.
                     synchronized (this.initMessagesLock) {
                         LOGGER.info("Sending stored init messages");
 
-                        this.client.send(this.initVdcMessage);
+                        if (this.initVdcMessage != null) {
+                            this.client.send(this.initVdcMessage);
+                        }
                         this.client.send(new LinkedList<>(this.initMessages.values()));
                     }
                     break;
