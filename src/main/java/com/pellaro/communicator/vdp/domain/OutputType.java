@@ -8,10 +8,10 @@ import com.google.gson.annotations.SerializedName;
 public enum OutputType
 {
    /**
-    * NONE and ACTION carry no SerializedName, so Gson uses the constant names for them, not their
-    * identity.
+    * NONE carries no SerializedName, as its identity is null, so Gson uses its constant name.
     */
    NONE(null),
+   @SerializedName("action")
    ACTION("action"),
    @SerializedName("basic")
    BASIC("basic"),

@@ -15,13 +15,13 @@ import java.nio.channels.SocketChannel;
 import java.nio.channels.spi.SelectorProvider;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Deque;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Objects;
 import java.util.Observable;
-import java.util.Queue;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -44,7 +44,7 @@ public final class TCPSocketClient extends Observable {
   private static final int BUFFER_LENGTH = 2048; // matches SO_RCVBUF
   private final SelectorProvider selectorProvider;
   private final Set<Receiver<byte[]>> inboundReceivers;
-  private final Queue<byte[]> outboundQueue;
+  private final Deque<byte[]> outboundQueue;
   private final Object outboundQueueLock = new Object();
   private final Object stateLock = new Object();
   private SocketWorker worker;
@@ -145,9 +145,8 @@ public final class TCPSocketClient extends Observable {
     Objects.requireNonNull(address, "Address must not be null.");
 
     synchronized (stateLock) {
-      // isConnected only reports a pending connect, so this blocks a second connect only while the
-      // first is still in progress.
-      if (isConnected()) {
+      // Blocks a second connect while the first is in progress or established.
+      if (isConnected() || isConnectionEstablished()) {
         throw new IllegalStateException("Cannot connect - already connected.");
       }
 
@@ -160,6 +159,8 @@ public final class TCPSocketClient extends Observable {
       // connection.
       channel.register(selector, SelectionKey.OP_CONNECT);
       channel.connect(address);
+      // Wakes a worker waiting for a selector.
+      stateLock.notifyAll();
 
       // CONNECTED means the request was sent; CONNECTION_ESTABLISHED follows from the worker when
       // the handshake completes.
@@ -295,6 +296,7 @@ public final class TCPSocketClient extends Observable {
       // channel stays open.
       worker.shutdown();
       worker = null;
+      stateLock.notifyAll();
 
       notifyObservers(new Message<byte[]>(
           Message.Type.SHUTDOWN));
@@ -314,8 +316,7 @@ public final class TCPSocketClient extends Observable {
     // worker.
     notifyObservers(new Message<byte[]>(Message.Type.STARTED));
 
-    // The worker calls select on the selector field, so connect must have opened a selector before
-    // the thread runs.
+    // The worker waits until connect has opened a selector, and again after disconnect or close.
     new Thread(worker).start();
   }
 
@@ -360,6 +361,16 @@ public final class TCPSocketClient extends Observable {
     public void run() {
       while (running.get()) {
         try {
+          // Waits while no selector is open, before connect or after disconnect or close, so the
+          // loop does not fail on every pass; connect and shutdown wake it.
+          synchronized (stateLock) {
+            while (running.get() && selector == null) {
+              stateLock.wait();
+            }
+            if (selector == null) {
+              continue;
+            }
+          }
           // A timeout of 0 blocks until a key is ready or the selector is woken or closed.
           selector.select(0);
 
@@ -376,7 +387,7 @@ public final class TCPSocketClient extends Observable {
           }
         } catch (final ConnectException ex) {
           // Each failure is reported and the loop keeps going while running is set; closing the
-          // selector gives repeated CONNECTION_LOST until shutdown.
+          // selector during a select gives one CONNECTION_LOST or EXCEPTION, then the loop waits.
           notifyObservers(new Message<Exception>(Message.Type.CONNECT_FAILED, ex));
         } catch (final CancelledKeyException | ClosedSelectorException ex) {
           notifyObservers(new Message<Exception>(Message.Type.CONNECTION_LOST, ex));
@@ -466,9 +477,13 @@ public final class TCPSocketClient extends Observable {
         }
 
         final SocketChannel writeChannel = (SocketChannel) key.channel();
-        // Sends one queued message per writable event. A partial write drops the unsent tail,
-        // because the polled message is not put back in the queue.
-        writeChannel.write(ByteBuffer.wrap(outboundQueue.poll()));
+        // Sends one queued message per writable event. After a partial write the unsent tail goes
+        // back to the head of the queue, to be sent on the next writable event.
+        final ByteBuffer data = ByteBuffer.wrap(outboundQueue.poll());
+        writeChannel.write(data);
+        if (data.hasRemaining()) {
+          outboundQueue.addFirst(Arrays.copyOfRange(data.array(), data.position(), data.limit()));
+        }
       }
     }
   }

@@ -43,10 +43,10 @@ public final class ExternalDeviceAPIClient implements Observer, Receiver<byte[]>
 
     private final Set<Receiver<InboundMessage>> inboundMessageReceivers;
     /**
-     * Holds the unterminated tail of the previous chunk; 1024 bytes caps how long a partial line
-     * may be.
+     * Holds the unterminated tail of the previous chunk; it starts at 1024 bytes and is replaced by
+     * a larger one when a partial line does not fit.
      */
-    private final ByteBuffer buffer;
+    private ByteBuffer buffer;
     private final Object bufferLock = new Object();
 
     private AtomicBoolean initialized;
@@ -192,6 +192,9 @@ public final class ExternalDeviceAPIClient implements Observer, Receiver<byte[]>
             // If the data does not end in a newline, the bytes after the last one are kept for the
             // next chunk; in "abc\nd", "d" is kept.
             if (bytes[bytes.length - 1] != '\n') {
+                if (position - offset > this.buffer.capacity()) {
+                    this.buffer = ByteBuffer.allocate(position - offset);
+                }
                 this.buffer.put(bytes, offset, position - offset);
             }
         }

@@ -75,8 +75,11 @@ public class ExternalDeviceAPIClientTest {
             client.connect(new InetSocketAddress(loopback, peer.getLocalPort()));
             client.start();
             try (Socket socket = peer.accept()) {
-                client.send(new ByeMessage("d"));
-                assertEquals("{\"message\":\"bye\",\"tag\":\"d\"}", reader(socket).readLine());
+                final String tag = "x".repeat(8_000_000);
+                client.send(new ByeMessage(tag), new ByeMessage("d"));
+                final BufferedReader in = reader(socket);
+                assertTrue(("{\"message\":\"bye\",\"tag\":\"" + tag + "\"}").equals(in.readLine()));
+                assertEquals("{\"message\":\"bye\",\"tag\":\"d\"}", in.readLine());
 
                 socket.getOutputStream().write(bytes("{\"message\":\"sync\",\"tag\":\"1\"}\n{\"message\":\"sync\",\"tag\":\"2\"}\n"));
                 assertEquals(new SyncMessage("1"), first.poll(5, TimeUnit.SECONDS));
@@ -149,6 +152,34 @@ public class ExternalDeviceAPIClientTest {
         }
     }
 
+    @Test(timeout = 30000)
+    public void disconnectWhileRunningWaitsForTheNextConnect() throws Exception {
+        final TCPSocketClient socketClient = new TCPSocketClient();
+        final ExternalDeviceAPIClient connection = new ExternalDeviceAPIClient(socketClient, new JsonProtocol());
+        final List<Object> events = Collections.synchronizedList(new ArrayList<>());
+        try (ServerSocket peer = new ServerSocket(0, 2, loopback)) {
+            final InetSocketAddress address = new InetSocketAddress(loopback, peer.getLocalPort());
+            connection.start();
+            connection.connect(address);
+            try (Socket socket = peer.accept()) {
+                while (!connection.isConnectionEstablished()) {
+                    Thread.sleep(10);
+                }
+                socketClient.addObserver((observable, message) -> events.add(((TCPSocketClient.Message<?>) message).getType()));
+                connection.disconnect();
+                Thread.sleep(500);
+                assertTrue("events after disconnect: " + events.size(), events.size() <= 2);
+            }
+            connection.connect(address);
+            try (Socket socket = peer.accept()) {
+                connection.send(new ByeMessage("d"));
+                assertEquals("{\"message\":\"bye\",\"tag\":\"d\"}", reader(socket).readLine());
+                connection.shutdown();
+                connection.disconnect();
+            }
+        }
+    }
+
     @Test
     public void deliversWholeLinesFromEveryReadToEveryReceiver() {
         client.addInboundMessageReceiver(first::add);
@@ -158,13 +189,15 @@ public class ExternalDeviceAPIClientTest {
         client.addInboundMessageReceiver(receiver);
         client.removeInboundMessageReceiver(receiver);
 
+        final String configId = "eco".repeat(1000);
         client.receive(bytes("{\"message\":\"sync\",\"tag\":\"1\"}\n{\"message\":\"sync\",\"tag\":\"2\"}\n{\"message\":\"setConfig"));
-        client.receive(bytes("uration\",\"configId\":\"eco\",\"tag\":\"3\"}\n"));
+        client.receive(bytes("uration\",\"configId\":\"" + configId));
+        client.receive(bytes("\",\"tag\":\"3\"}\n"));
 
         for (final BlockingQueue<InboundMessage> queue : Arrays.asList(first, second)) {
             assertEquals(new SyncMessage("1"), queue.poll());
             assertEquals(new SyncMessage("2"), queue.poll());
-            assertEquals(new SetConfigurationMessage("eco", "3"), queue.poll());
+            assertEquals(new SetConfigurationMessage(configId, "3"), queue.poll());
             assertNull(queue.poll());
         }
         assertNull(removed.poll());

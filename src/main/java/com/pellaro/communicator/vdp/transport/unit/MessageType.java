@@ -72,7 +72,7 @@ public enum MessageType {
      */
     private final static Set<MessageType> inboundTypes = EnumSet.of(
             CHANNEL, CONTROL, INVOKE_ACTION, MOVE, SCENE_COMMAND,
-            SET_PROPERTY, STATUS, SYNC
+            SET_CONFIGURATION, SET_PROPERTY, STATUS, SYNC
     );
 
     private final String identity;

@@ -2,6 +2,7 @@ package com.pellaro.communicator.vdp.transport.protocol;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import com.pellaro.communicator.vdp.domain.Action;
 import com.pellaro.communicator.vdp.domain.ChannelType;
@@ -12,6 +13,7 @@ import com.pellaro.communicator.vdp.transport.unit.InboundChannelMessage;
 import com.pellaro.communicator.vdp.transport.unit.InitVDCMessage;
 import com.pellaro.communicator.vdp.transport.unit.InputMessage;
 import com.pellaro.communicator.vdp.transport.unit.LogMessage;
+import com.pellaro.communicator.vdp.transport.unit.MessageType;
 import com.pellaro.communicator.vdp.transport.unit.OutboundChannelMessage;
 import com.pellaro.communicator.vdp.transport.unit.PushNotificationMessage;
 import com.pellaro.communicator.vdp.transport.unit.SensorMessage;
@@ -62,6 +64,7 @@ public class JsonProtocolTest {
         assertEquals(new SyncMessage("485872672"), protocol.unwrap("{\"message\":\"sync\",\"tag\":\"485872672\"}"));
         assertEquals(new SetConfigurationMessage("speedEnabled", "d"),
                 protocol.unwrap("{\"message\":\"setConfiguration\",\"configId\":\"speedEnabled\",\"tag\":\"d\"}"));
+        assertTrue(MessageType.isInbound(new SetConfigurationMessage("speedEnabled", "d").getType()));
     }
 
     @Test
