@@ -10,7 +10,6 @@ import com.pellaro.communicator.vdp.domain.State;
 import com.pellaro.communicator.vdp.domain.ValueDescription;
 import com.pellaro.communicator.vdp.transport.ExternalDeviceAPIClient;
 import com.pellaro.communicator.vdp.transport.VDPCommunicator;
-import com.pellaro.communicator.vdp.transport.protocol.ExternalDeviceAPIProtocol;
 import com.pellaro.communicator.vdp.transport.protocol.JsonProtocol;
 import com.pellaro.communicator.vdp.transport.unit.InboundMessage;
 import com.pellaro.communicator.vdp.transport.unit.InitMessage;
@@ -32,7 +31,7 @@ import java.util.Map;
  */
 public class Debug implements Receiver<InboundMessage> {
 
-    private VDPCommunicator communicator = new ExternalDeviceAPIClient((ExternalDeviceAPIProtocol) new JsonProtocol());
+    private VDPCommunicator communicator = new ExternalDeviceAPIClient(new JsonProtocol());
 
     public Debug() {
         // The receiver is registered before connecting so no message arriving right after start is
