@@ -70,7 +70,7 @@ public final class ExternalDeviceAPIClient implements Observer, Receiver<byte[]>
         this.client = Objects.requireNonNull(client, "Client must not be null.");
         this.protocol = Objects.requireNonNull(protocol, "Protocol must not be null.");
         this.inboundMessageReceivers = Collections.synchronizedSet(new HashSet<>());
-        this.buffer = java.nio.ByteBuffer.allocate(1024);
+        this.buffer = ByteBuffer.allocate(1024);
         this.buffer.clear();
 
         this.initMessages = new HashMap<>();
