@@ -31,11 +31,10 @@ import org.slf4j.LoggerFactory;
 /**
  * Handles TCP connection/communication tasks for a client over a non-blocking
  * I/O.
+ *
+ * <p>Observers get lifecycle Message events; inbound bytes go to the registered receivers.
  */
 public final class TCPSocketClient extends Observable {
-  /**
-   * Observers get lifecycle Message events; inbound bytes go to the registered receivers.
-   */
   private static final Logger LOGGER = LoggerFactory.getLogger(TCPSocketClient.class);
   /**
    * Sets both the size of each read buffer and SO_RCVBUF, so a single read gives at most 2048
